@@ -236,6 +236,7 @@ public class MetodosConsola {
 		try {
 			SshConnectionManagerShell connectionShell = new SshConnectionManagerShell();
 			SshConnectionManagerShell.setGenerarReporte(false);
+			resultado = connectionShell.ejecutarComandos(commands);
 			SshConnectionManagerShell.close();
 		} catch (Exception e) {
 			Assert.fail("Se genero una excepción realizar la conexión SSH (Laboratorio) "

@@ -373,7 +373,7 @@ public class Utils {
 		String navegadorName = DriverContextWeb.getTipoNavegador();
 		Image navImage = null;      
 				    			
-		if (navegadorName.equals("Chrome") || navegadorName.equals("ChromeRemote")) {
+		if (navegadorName.equals("Chrome") || navegadorName.equals("ChromeRemote") || navegadorName.equals("ChromeProxy")) {
 			properties = ReadProperties.readFromConfig("img/chromeIcon.properties");
 		    System.setProperty("jagacy.properties.dir", "src/test/resources/img");
 			byte[] decoded = com.itextpdf.text.pdf.codec.Base64.decode(properties.getProperty("data")); 			
