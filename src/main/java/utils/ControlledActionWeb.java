@@ -143,7 +143,6 @@ public class ControlledActionWeb {
 			WebDriverWait wait = new WebDriverWait(DriverContextWeb.getDriverWeb(), segundos);
 			wait.until(ExpectedConditions.invisibilityOf(objeto));
 			System.out.println("Se encontró objeto:" + objeto + ", se retorna true.");
-			mueveMouseAlElemento(objeto);
 			return true;
 		} catch(Exception e) {
 			System.out.println("No se encontró objeto:" + objeto + ", se retorna false.");
