@@ -39,10 +39,10 @@ public class DriverContextTest {
 	}
 
 	// Un .ipa mínimo: Payload/<nombre>.app/Info.plist con su CFBundleIdentifier.
-	private static void crearIpa(String nombre, String bundleId) throws IOException {
-		new File("apps").mkdirs();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File("apps", nombre + ".ipa")))) {
-			zip.putNextEntry(new ZipEntry("Payload/" + nombre + ".app/Info.plist"));
+	public static void crearIpa(File ipa, String bundleId) throws IOException {
+		ipa.getAbsoluteFile().getParentFile().mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ipa))) {
+			zip.putNextEntry(new ZipEntry("Payload/" + ipa.getName().replace(".ipa", ".app") + "/Info.plist"));
 			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<plist version=\"1.0\"><dict>\n<key>CFBundleIdentifier</key>\n<string>"
 					+ bundleId + "</string>\n</dict></plist>\n").getBytes("UTF-8"));
 		}
@@ -74,7 +74,7 @@ public class DriverContextTest {
 
 	@Test
 	public void iosDispositivoReal() throws IOException {
-		crearIpa("AppPersonasBci-overnight", "cl.bci.app.personas");
+		crearIpa(new File("apps", "AppPersonasBci-overnight.ipa"), "cl.bci.app.personas");
 		DriverContext.setUp(OS.IOS, "udid-1", "", false, APPIUM, "AppPersonasBci-overnight", false, false, null, false, "", false, "", "", "");
 		DriverManager apps = DriverContext.driverManager;
 		assertTrue(apps.isAppInstalled("cl.bci.app.personas"));
@@ -90,7 +90,7 @@ public class DriverContextTest {
 	// Un nombre sin 'Personas' ni 'Empresarios' deja el paso FAILED de AppService; sin bundle id la app no se activa.
 	@Test
 	public void appServicePA001() throws IOException {
-		crearIpa("OtraApp", "cl.demo.otra");
+		crearIpa(new File("apps", "OtraApp.ipa"), "cl.demo.otra");
 		UtilsPDF.setTypeExecution("mobile", "Célula Mobile", false, false);
 		PdfReports.createPDF();
 		expectThrows(WebDriverException.class, () -> DriverContext.setUp(OS.IOS, "udid-1", "", false, APPIUM, "OtraApp",

@@ -34,12 +34,12 @@ public class ControlledActionWebTest {
 	// Sirve la página del ejemplo en cualquier ruta; también hace de proxy para ChromeProxy.
 	@BeforeClass
 	public void servirPagina() throws IOException {
+		byte[] html;
+		try (InputStream entrada = getClass().getResourceAsStream("/ejemplo/pagina.html")) {
+			html = IOUtils.toByteArray(entrada);
+		}
 		servidor = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		servidor.createContext("/", intercambio -> {
-			byte[] html;
-			try (InputStream entrada = getClass().getResourceAsStream("/ejemplo/pagina.html")) {
-				html = IOUtils.toByteArray(entrada);
-			}
 			intercambio.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			intercambio.sendResponseHeaders(200, html.length);
 			intercambio.getResponseBody().write(html);

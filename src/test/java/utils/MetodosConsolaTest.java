@@ -4,12 +4,11 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 
+import driverMobile.DriverContextTest;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.testng.annotations.Test;
 
@@ -20,10 +19,7 @@ public class MetodosConsolaTest {
 	public void descomprimirAppIOSremoto() throws IOException {
 		String nombre = "Demo" + System.nanoTime();
 		File ipa = new File(System.getProperty("java.io.tmpdir"), nombre + ".ipa");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ipa))) {
-			zip.putNextEntry(new ZipEntry("Payload/Demo.app/Info.plist"));
-			zip.write("<?xml version=\"1.0\"?>\n<plist><dict>\n<key>CFBundleIdentifier</key>\n<string>cl.demo.remota</string>\n</dict></plist>\n".getBytes("UTF-8"));
-		}
+		DriverContextTest.crearIpa(ipa, "cl.demo.remota");
 		File carpetaRemota = new File(System.getProperty("java.io.tmpdir"), "remota" + nombre);
 
 		File copia = new File(MetodosConsola.descomprimirAppIOSremoto(ipa.getAbsolutePath(), carpetaRemota.getPath()));
