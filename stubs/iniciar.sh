@@ -32,6 +32,7 @@ PasswordAuthentication yes
 KbdInteractiveAuthentication no
 UsePAM yes
 PidFile $LOGS/sshd.pid
+SetEnv QUOTING_STYLE=literal
 CONF
     mkdir -p /run/sshd
     /usr/sbin/sshd -f "$LOGS/sshd_config" -E "$LOGS/sshd.log"

@@ -18,11 +18,11 @@ public class MetodosConsolaTest {
 	@Test
 	public void descomprimirAppIOSremoto() throws IOException {
 		String nombre = "Demo" + System.nanoTime();
-		File ipa = new File(System.getProperty("java.io.tmpdir"), nombre + ".ipa");
+		File ipa = new File(System.getProperty("java.io.tmpdir"), "Mi App " + nombre + ".ipa");
 		DriverContextTest.crearIpa(ipa, "cl.demo.remota");
 		File carpetaRemota = new File(System.getProperty("java.io.tmpdir"), "remota" + nombre);
 
-		File copia = new File(MetodosConsola.descomprimirAppIOSremoto(ipa.getAbsolutePath(), carpetaRemota.getPath()));
+		File copia = new File(MetodosConsola.descomprimirAppIOSremoto("'" + ipa.getAbsolutePath() + "'", carpetaRemota.getPath()));
 		assertEquals(copia.getParentFile(), new File("tmp").getAbsoluteFile());
 		String plist = new String(Files.readAllBytes(copia.toPath()), "UTF-8");
 		assertTrue(plist.startsWith("<?xml") && plist.contains("<string>cl.demo.remota</string>") && plist.trim().endsWith("</plist>"), plist);
