@@ -2,7 +2,7 @@
 # Starts every stand-in the tests use (see README, "Stand-ins"):
 #  - the Appium stand-in (stubs/appium/AppiumStandIn.java) on 127.0.0.1:4723,
 #  - the lab machine: Debian's sshd on 127.0.0.1 at the port of src/main/resources/ssh.properties,
-#    with the account it names (password login, /bin/sh as login shell),
+#    with the account it names (password login, /bin/sh as login shell) and its host key in ~/.ssh/known_hosts,
 #  - chromedriver as the remote end of the *Remote browsers, at http://localhost:4444/wd/hub.
 # Needs root (useradd, sshd) and the Debian packages openssh-server, unzip, chromium, chromium-driver.
 set -e
@@ -37,6 +37,11 @@ CONF
     mkdir -p /run/sshd
     /usr/sbin/sshd -f "$LOGS/sshd_config" -E "$LOGS/sshd.log"
 fi
+# SshConnectionManagerShell verifica la llave del equipo en ~/.ssh/known_hosts.
+HOST_SSH="[$(propiedad host)]:$PUERTO_SSH"
+mkdir -p ~/.ssh
+ssh-keygen -q -R "$HOST_SSH" > /dev/null 2>&1 || true
+echo "$HOST_SSH $(cut -d' ' -f1,2 "$LOGS/ssh_host_ed25519_key.pub")" >> ~/.ssh/known_hosts
 
 if ! abierto 4444; then
     nohup chromedriver --port=4444 --url-base=/wd/hub > "$LOGS/chromedriver.log" 2>&1 &

@@ -26,10 +26,12 @@ public class SshConnectionManagerShell {
 
 	public SshConnectionManagerShell() throws JSchException {
 		Properties properties = ReadProperties.readFromConfig("ssh.properties");
-		session = new JSch().getSession(properties.getProperty("usuario"), properties.getProperty("host"),
+		JSch jsch = new JSch();
+		jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+		session = jsch.getSession(properties.getProperty("usuario"), properties.getProperty("host"),
 				Integer.parseInt(properties.getProperty("puerto")));
 		session.setPassword(properties.getProperty("password"));
-		session.setConfig("StrictHostKeyChecking", "no");
+		session.setConfig("StrictHostKeyChecking", "yes");
 		session.connect();
 	}
 

@@ -133,8 +133,8 @@ public class DriverManager {
             capabilities.setCapability("deviceName", deviceName);
             capabilities.setCapability("platformName", Platform.IOS);
             capabilities.setCapability("automationName", "XCuiTest");
-            capabilities.setCapability("xcodeSigningId", "YOUR_TEAM_ID"); //Team Id
-            capabilities.setCapability("xcodeOrgId", "iPhone Developer");
+            capabilities.setCapability("xcodeOrgId", "YOUR_TEAM_ID"); //Team Id
+            capabilities.setCapability("xcodeSigningId", "iPhone Developer");
             capabilities.setCapability("newCommandTimeout", 400000);
             capabilities.setCapability("simpleIsVisibleCheck", true);
             capabilities.setCapability("shouldUseTestManagerForVisibilityDetection", true);

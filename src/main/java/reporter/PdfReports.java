@@ -372,7 +372,16 @@ public class PdfReports {
             pCell.setColspan(2);
             pCell.addElement(image);
             table.addCell(pCell);
+        } catch (BadElementException e) {
+            System.out.println("Image BadElementException" + e);
 
+        } catch (IOException e) {
+            System.out.println("Image IOException " + e);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (writePDF.getVerticalPosition(true) < table.calculateHeights() || writePDF.getVerticalPosition(true) < 428.54)
                 document.newPage();
 
@@ -386,12 +395,6 @@ public class PdfReports {
                 PdfReports.closePDF();
                 Assert.fail("Error al continuar el flujo");
             }
-        } catch (BadElementException e) {
-            System.out.println("Image BadElementException" + e);
-
-        } catch (IOException e) {
-            System.out.println("Image IOException " + e);
-
         } catch (Exception e) {
             e.printStackTrace();
         }

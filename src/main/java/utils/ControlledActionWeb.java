@@ -46,7 +46,7 @@ public class ControlledActionWeb {
 				}
 			}
 			desenmarcarObjeto(element);
-			if ("browser".equals(Navegador.Safari)|| "browser".equals(Navegador.Explorer)) {
+			if (Navegador.Safari.name().equals(DriverContextWeb.getTipoNavegador())|| Navegador.Explorer.name().equals(DriverContextWeb.getTipoNavegador())) {
 				JavascriptExecutor js=(JavascriptExecutor) DriverContextWeb.getDriverWeb();
 				js.executeScript("arguments[0].click();", element);
 			}else {
@@ -218,6 +218,9 @@ public class ControlledActionWeb {
 		try {
 			MetodosGenericos.esperar(1);
 			List<WebElement> opciones = elementoSelect.findElements(By.tagName("mat-option"));
+			if (opciones.isEmpty() && !dato.equals("")) {
+				PdfReports.addWebReportImage(FeatureControlled.step, "No se visualiza opción de dato "+dato+" en combobox", EstadoPrueba.FAILED, true);
+			}
 			for (int x=0; x<=opciones.size()-1; x++) {
 				opciones.get(x).getText();
 				if (dato.equals(opciones.get(x).getText())){

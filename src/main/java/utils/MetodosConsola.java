@@ -95,7 +95,6 @@ public class MetodosConsola {
 			try {
 				Runtime rt = Runtime.getRuntime();
 				Process p = rt.exec(strComando);
-				p.waitFor();
 				InputStream inputstream = p.getInputStream();
 				InputStreamReader inputstreamreader = new InputStreamReader(inputstream);
 				BufferedReader bufferedreader = new BufferedReader(inputstreamreader);
@@ -105,6 +104,7 @@ public class MetodosConsola {
 						respuesta = respuesta + ";" + line;
 					}
 				}
+				p.waitFor();
 			} catch (InterruptedException | IOException e) {
 				e.printStackTrace();
 			}
@@ -112,7 +112,6 @@ public class MetodosConsola {
 			try {
 				strComando = new String[] { "cmd", "/c", comando };
 				Process pWindows = Runtime.getRuntime().exec(strComando);
-				pWindows.waitFor();
 				InputStream inWindows = pWindows.getInputStream();
 				InputStreamReader inStRWindows = new InputStreamReader(inWindows);
 				BufferedReader bufferedreaderW = new BufferedReader(inStRWindows);
@@ -122,6 +121,7 @@ public class MetodosConsola {
 						respuesta = respuesta + ";" + lineW;
 					}
 				}
+				pWindows.waitFor();
 			} catch (InterruptedException | IOException e) {
 				e.printStackTrace();
 			}

@@ -21,6 +21,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -204,6 +205,7 @@ public class MetodosGenericos {
 		try {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			fechaYYYYmmDD = MetodosGenericos.formatoFechaYYYYmmDD(fechaDDmmYYYY);
 
@@ -864,6 +866,8 @@ public class MetodosGenericos {
 
 		} else if (nroCuenta.length() < 12) {
 			nroCuenta = "'0000" + nroCuenta + "'";
+		} else if (nroCuenta.length() == 12) {
+			nroCuenta = "'" + nroCuenta + "'";
 		}
 		return nroCuenta;
 	}
@@ -893,10 +897,11 @@ public class MetodosGenericos {
 	 * @return Número de cuenta formateado
 	 */
 	public static int formatoCuentaTuxedo(int nroCuenta) {
-		if (StringUtils.left(String.valueOf(nroCuenta), 4).equals("0000")
-				|| StringUtils.left(String.valueOf(nroCuenta), 4).equals("0009")) {
+		String cuenta = String.format("%012d", nroCuenta);
+		if (StringUtils.left(cuenta, 4).equals("0000")
+				|| StringUtils.left(cuenta, 4).equals("0009")) {
 			nroCuenta = Integer.parseInt(
-					StringUtils.right(String.valueOf(nroCuenta), String.valueOf(nroCuenta).length() - 4));
+					StringUtils.right(cuenta, cuenta.length() - 4));
 
 		}
 		return nroCuenta;

@@ -76,6 +76,9 @@ public class DriverContextTest {
 	public void iosDispositivoReal() throws IOException {
 		crearIpa(new File("apps", "AppPersonasBci-overnight.ipa"), "cl.bci.app.personas");
 		DriverContext.setUp(OS.IOS, "udid-1", "", false, APPIUM, "AppPersonasBci-overnight", false, false, null, false, "", false, "", "", "");
+		Capabilities capacidades = DriverContext.getDriver().getCapabilities();
+		assertEquals(capacidades.getCapability("xcodeOrgId"), "YOUR_TEAM_ID");
+		assertEquals(capacidades.getCapability("xcodeSigningId"), "iPhone Developer");
 		DriverManager apps = DriverContext.driverManager;
 		assertTrue(apps.isAppInstalled("cl.bci.app.personas"));
 

@@ -58,11 +58,16 @@ public class PdfReportsTest {
 	}
 
 	@Test
-	public void pasoFatalPA002() {
+	public void pasoFatalPA002() throws IOException {
 		UtilsPDF.setTypeExecution("mobile", "Célula Reportes", false, false);
 		PdfReports.createPDF();
 		expectThrows(AssertionError.class, () -> PdfReports.addReport("Paso", "Falla", EstadoPrueba.FAILED, true));
 		assertTrue(new File("tmp", "pasoFatalPA002 - Failed.pdf").exists());
+
+		// Sin navegador no hay captura: el paso queda sin imagen y, fatal, igual cierra el reporte.
+		PdfReports.createPDF();
+		expectThrows(AssertionError.class, () -> PdfReports.addWebReportImage("Captura", "Sin captura", EstadoPrueba.FAILED, true));
+		assertTrue(textoPagina("pasoFatalPA002 - Failed.pdf", 2).contains("Sin captura"));
 		PdfReports.checkPDF();
 	}
 }

@@ -91,13 +91,19 @@ public class ControlledActionWebTest {
 	}
 
 	@Test
-	public void botonInactivoPA002() {
+	public void botonInactivoPA002() throws IOException {
 		UtilsPDF.setTypeExecution("web", "Célula Web", false, false);
 		PdfReports.createPDF();
 		DriverContextWeb.setUp(Navegador.Chrome, pagina);
 		expectThrows(AssertionError.class, () -> ControlledActionWeb.botonClick(
 				DriverContextWeb.getDriverWeb().findElement(By.id("inactivo")), "Inactivo", true, "Botón inactivo"));
 		assertTrue(new File("tmp", "botonInactivoPA002 - Failed.pdf").exists());
+
+		// Un combobox sin opciones falla el paso.
+		PdfReports.createPDF();
+		expectThrows(AssertionError.class, () -> ControlledActionWeb.seleccionComboboxEnSelect(
+				DriverContextWeb.getDriverWeb().findElement(By.id("elegido")), "Dos", false));
+		assertTrue(textoPagina("botonInactivoPA002 - Failed.pdf", 2).contains("No se visualiza opción de dato Dos"));
 	}
 
 	// Escenario BDD en el navegador remoto (chromedriver en URL_GRID), en el ambiente de -DAMBIENTE=INT.

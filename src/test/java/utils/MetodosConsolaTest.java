@@ -30,10 +30,12 @@ public class MetodosConsolaTest {
 		ipa.delete();
 	}
 
-	@Test
+	@Test(timeOut = 60000)
 	public void ejecutarComadoConsola() {
 		assertEquals(MetodosConsola.ejecutarComadoConsola("printf 'uno\\ndos\\nuno\\n'"), "uno;dos");
 		assertEquals(MetodosConsola.ejecutarComadoConsola("true"), "");
+		// Una salida mayor que el buffer de la tubería.
+		assertEquals(MetodosConsola.ejecutarComadoConsola("head -c 70000 /dev/zero | tr '\\0' a").length(), 70000);
 	}
 
 	@Test

@@ -13,8 +13,13 @@ import constants.OS;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +83,20 @@ public class MetodosGenericosTest {
 		assertEquals(MetodosGenericos.formatoFechaYYYYmmDD("05032024"), "2024-03-05");
 		assertEquals(MetodosGenericos.diferenciaDias(fecha(hoy.plusDays(40))), 40);
 		assertEquals(MetodosGenericos.diferenciaMeses(fecha(hoy.plusMonths(14))), 14);
+		// Un día de 23 horas (inicio del horario de verano) cuenta como un día entero.
+		TimeZone zonaOriginal = TimeZone.getDefault();
+		try {
+			for (String zona : new String[] { "Europe/Madrid", "America/Santiago" }) {
+				ZoneOffsetTransition cambio = ZoneId.of(zona).getRules().nextTransition(Instant.now());
+				if (cambio.isGap()) {
+					TimeZone.setDefault(TimeZone.getTimeZone(zona));
+					LocalDate destino = cambio.getDateTimeAfter().toLocalDate().plusDays(1);
+					assertEquals(MetodosGenericos.diferenciaDias(fecha(destino)), (int) ChronoUnit.DAYS.between(LocalDate.now(), destino));
+				}
+			}
+		} finally {
+			TimeZone.setDefault(zonaOriginal);
+		}
 
 		UtilsPDF.setTypeExecution("mobile", "Célula Utilidades", false, false);
 		PdfReports.createPDF();
@@ -101,6 +120,8 @@ public class MetodosGenericosTest {
 		assertEquals(MetodosGenericos.formatearRutTandem("12.345.678-9"), "012345678");
 		assertEquals(MetodosGenericos.formatoMontosTandem(" 1500.0000 "), 1500);
 		assertEquals(MetodosGenericos.formatoCuentaEstadoTandem("123"), "'0000123'");
+		assertEquals(MetodosGenericos.formatoCuentaEstadoTandem("'000012345678'"), "'000012345678'");
+		assertEquals(MetodosGenericos.formatoCuentaTuxedo(912345678), 12345678);
 		assertEquals(MetodosGenericos.cleanString("Canción ñandú"), "Cancion nandu");
 		assertEquals(MetodosGenericos.ordenarCadena("dbca"), "abcd");
 		assertEquals(MetodosGenericos.ordenarCadenaPosicion("bAa"), "Aab");

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import org.apache.commons.lang3.StringUtils;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.TakesScreenshot;
 
@@ -689,7 +690,7 @@ public class Utils {
 	        process.waitFor();
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-	        line = reader.readLine(); 
+	        line = StringUtils.defaultString(reader.readLine()); 
 	    } catch (InterruptedException | IOException e) {
 	        e.printStackTrace();
 	    } 
@@ -726,7 +727,7 @@ public class Utils {
 	        Process process = Runtime.getRuntime().exec("git rev-parse --show-toplevel");
 	        process.waitFor();
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-	        String[] lineArray = reader.readLine().split("\\/");
+	        String[] lineArray = StringUtils.defaultString(reader.readLine()).split("\\/");
 	        line = lineArray[lineArray.length-1];
 	    } catch (InterruptedException | IOException e) {
 	        e.printStackTrace();
@@ -741,7 +742,7 @@ public class Utils {
 	        Process process = Runtime.getRuntime().exec("git rev-parse --abbrev-ref HEAD");
 	        process.waitFor(); 
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-	        line = reader.readLine();
+	        line = StringUtils.defaultString(reader.readLine());
 	    } catch (InterruptedException | IOException e) {
 	        e.printStackTrace();
 	    } 
