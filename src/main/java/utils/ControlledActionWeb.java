@@ -98,14 +98,14 @@ public class ControlledActionWeb {
 		System.out.println("\nMétodo -> 'Esperar Elemento'\n");
 		long start = System.nanoTime();
 		long end=0;
-		long microseconds=0;
+		long nanoseconds=0;
 		long tiempoTranscurrido=0;
 		String descripcion="El Step falla porque no se encontro el elemento: "+nombreElemento+".";
 		try {
 			do {
 				end= System.nanoTime();
-				microseconds = end-start;
-				tiempoTranscurrido=TimeUnit.SECONDS.convert(microseconds, TimeUnit.NANOSECONDS);
+				nanoseconds = end-start;
+				tiempoTranscurrido=TimeUnit.SECONDS.convert(nanoseconds, TimeUnit.NANOSECONDS);
 				if(tiempoTranscurrido>=60) {
 					PdfReports.addWebReportImage(step, descripcion, EstadoPrueba.FAILED, true);
 				}

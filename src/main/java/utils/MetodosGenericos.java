@@ -411,8 +411,8 @@ public class MetodosGenericos {
 	 */
 	public static void imprimerConsolaMsjPositivoMetodos(String mensaje) { 
 		String ANSI_RESET = "\u001B[0m"; 
-		String ANSI_GREEN = "\u001B[36m"; 
-		System.out.println(ANSI_GREEN+ "\n============== " + mensaje + ANSI_RESET); 
+		String ANSI_CYAN = "\u001B[36m"; 
+		System.out.println(ANSI_CYAN+ "\n============== " + mensaje + ANSI_RESET); 
 	}
 
 
@@ -423,10 +423,10 @@ public class MetodosGenericos {
 	 */
 	public static void esperar(int segundos){
 			System.out.println("Inicia la espera de " + segundos + " segundos;");
-        for(long start = System.nanoTime(), end = 0, microseconds = 0, tiempoTranscurrido = 0;; ) {
+        for(long start = System.nanoTime(), end = 0, nanoseconds = 0, tiempoTranscurrido = 0;; ) {
         		end = System.nanoTime();
-        		microseconds = end - start;
-        		tiempoTranscurrido  = TimeUnit.SECONDS.convert(microseconds, TimeUnit.NANOSECONDS);
+        		nanoseconds = end - start;
+        		tiempoTranscurrido  = TimeUnit.SECONDS.convert(nanoseconds, TimeUnit.NANOSECONDS);
 
         		if(tiempoTranscurrido >= segundos) {
         			break;
