@@ -234,10 +234,9 @@ public class PdfReports {
         Utils.setStepStatus(estadoPrueba, table);
         Utils.setStepTexts(textoEsperado, textoObtenido, table);
 
-        String textToPaint = textoEsperado;
         try {
-            if (textToPaint.length() > 100) {
-                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - textToPaint.length() + 100)
+            if (textoEsperado.length() > 100) {
+                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - textoEsperado.length() + 100)
                     document.newPage();
             } else {
                 if (writePDF.getVerticalPosition(true) < 164.54)
@@ -283,10 +282,9 @@ public class PdfReports {
         Utils.setStepStatus(estadoPrueba, table);
         Utils.setStepTexts(textoEsperado, textoObtenido, table);
 
-        String textToPaint = textoEsperado;
         try {
-            if (textToPaint.length() > 100) {
-                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - textToPaint.length() + 100)
+            if (textoEsperado.length() > 100) {
+                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - textoEsperado.length() + 100)
                     document.newPage();
             } else {
                 if (writePDF.getVerticalPosition(true) < 164.54)
@@ -324,10 +322,9 @@ public class PdfReports {
         Utils.setStepStatus(estadoPrueba, table);
         Utils.setStepDescription(descripcion, table);
 
-        String textToPaint = descripcion;
         try {
-            if (textToPaint.length() > 100) {
-                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - textToPaint.length() + 100)
+            if (descripcion.length() > 100) {
+                if (writePDF.getVerticalPosition(true) < table.calculateHeights() - descripcion.length() + 100)
                     document.newPage();
             } else {
                 if (writePDF.getVerticalPosition(true) < 164.54)

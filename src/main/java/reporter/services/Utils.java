@@ -277,7 +277,6 @@ public class Utils {
 			e.printStackTrace();
 		}
 		
-	    Image logoPC = null;
 		Properties properties = ReadProperties.readFromConfig("img/logoPC.properties");
 		System.setProperty("jagacy.properties.dir", "src/test/resources/img");
 		// Decodifica el Base64
